@@ -1,10 +1,14 @@
 package com.solrinix.mypictest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -12,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrinix.mypictest.activity.MainActivity;
+import com.solrinix.mypictest.activity.WebActivity;
 import com.solrinix.mypictest.utils.PrefUtils;
 
 import org.junit.After;
@@ -111,11 +116,10 @@ public abstract class AppTest {
         return "https://m.rental.example/#/" + label;
     }
 
-    /** Starts MainActivity and waits until the home tab and the page links have loaded. */
+    /** Starts MainActivity and waits until the page links are saved. */
     protected void startApp() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> PrefUtils.getPref(activity, "我的订单").equals(link("我的订单"))
-                && ((RecyclerView) tab(0).getView().findViewById(R.id.rv_gonggao)).getChildCount() > 0);
+        idleUntil(() -> PrefUtils.getPref(activity, "我的订单").equals(link("我的订单")));
     }
 
     protected Fragment tab(int index) {
@@ -148,10 +152,41 @@ public abstract class AppTest {
         return names;
     }
 
+    protected static void click(View list, int position) {
+        ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The url that the next WebActivity started from this activity was given, or null when none started. */
+    protected static String openedUrl(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("url");
+    }
+
+    /** The last WebView that AgentWeb put into ll_webview. */
+    protected static WebView webView(View root) {
+        ViewGroup parent = root.findViewById(R.id.ll_webview);
+        return (WebView) parent.getChildAt(parent.getChildCount() - 1);
+    }
+
+    /** The last request for a path on a host. */
+    protected HttpUrl lastRequest(String host, String path) {
+        HttpUrl last = null;
+        for (HttpUrl url : requests) {
+            if (url.host().equals(host) && url.encodedPath().equals(path)) {
+                last = url;
+            }
+        }
+        return last;
+    }
+
     /** blankj's ToastUtils shows a view of its own. */
     protected static String latestToast() {
         shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Robolectric's WebView keeps only its last url: this one keeps each that the app loads. */
