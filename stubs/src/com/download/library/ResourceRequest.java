@@ -137,9 +137,7 @@ public class ResourceRequest extends Extra {
             final String disposition = response.header("Content-Disposition");
             mimetype = body.contentType() == null ? null : body.contentType().type() + "/" + body.contentType().subtype();
             final long length = body.contentLength();
-            File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            dir.mkdirs();
-            File file = new File(dir, URLUtil.guessFileName(url, disposition, mimetype));
+            File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), URLUtil.guessFileName(url, disposition, mimetype));
             if (!started) {
                 started = true;
                 mainHandler.post(new Runnable() {

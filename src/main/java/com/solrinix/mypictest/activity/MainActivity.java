@@ -26,6 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 不恢复旧的 Fragment：每次创建时重新添加四个标签页
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         getConfig();
