@@ -104,17 +104,15 @@ public class ResourceRequest extends Extra {
         }
         File file = null;
         Throwable error = null;
-        for (int attempt = 0; attempt <= retry; attempt++) {
+        for (int attempt = 0; attempt <= retry && file == null; attempt++) {
             try {
                 file = fetch(client, request.build(), listener);
-                error = null;
-                break;
             } catch (IOException e) {
                 error = e;
             }
         }
-        final File result = error == null ? file : null;
-        final Throwable throwable = error;
+        final File result = file;
+        final Throwable throwable = file == null ? error : null;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
