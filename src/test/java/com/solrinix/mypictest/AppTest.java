@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -54,6 +55,7 @@ public abstract class AppTest {
     /** Reply bodies by path. */
     protected final Map<String, String> replies = new ConcurrentHashMap<>();
     protected final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
+    protected ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before
@@ -90,6 +92,9 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() throws IOException {
+        if (controller != null) {
+            controller.destroy();
+        }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
@@ -118,7 +123,8 @@ public abstract class AppTest {
 
     /** Starts MainActivity and waits until the page links are saved. */
     protected void startApp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idleUntil(() -> PrefUtils.getPref(activity, "我的订单").equals(link("我的订单")));
     }
 

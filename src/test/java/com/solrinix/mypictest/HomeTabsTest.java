@@ -3,13 +3,20 @@ package com.solrinix.mypictest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrinix.mypictest.fragment.HomeFragment;
+
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class HomeTabsTest extends AppTest {
@@ -40,6 +47,25 @@ public class HomeTabsTest extends AppTest {
         assertEquals("https://m.portal.example/?#/helpCenterDetail?titleId=1803&cache=f732015e", openedUrl(activity));
         click(games, 7);
         assertFalse(tab(1).isHidden());
+    }
+
+    @Test
+    public void dealsRollUntilTheHomeViewIsDestroyedAndARecreatedViewListsThemOnce() throws Exception {
+        startApp();
+        Fragment home = tab(0);
+        Field field = HomeFragment.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread roll = (Thread) field.get(home);
+        RecyclerView deals = home.getView().findViewById(R.id.rv_chengjiao);
+        idleUntil(() -> deals.computeVerticalScrollOffset() > 0);
+        assertTrue(roll.isAlive());
+
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        roll.join(1000);
+        assertFalse(roll.isAlive());
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(45, ((RecyclerView) home.getView().findViewById(R.id.rv_chengjiao)).getAdapter().getItemCount());
+        assertEquals(2, ((ViewGroup) home.getView().findViewById(R.id.banner)).getChildCount());
     }
 
     @Test

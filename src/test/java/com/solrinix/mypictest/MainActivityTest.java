@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -14,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
@@ -62,6 +65,25 @@ public class MainActivityTest extends AppTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offlineOrdersTabRetriesInOneWebViewAndHidesItsErrorOnceOnline() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        startApp();
+        View order = tab(2).getView();
+        WebView first = webView(order);
+        order.findViewById(R.id.ll_error).performClick();
+        assertNull(first.getParent());
+        WebView web = webView(order);
+        assertEquals(link("我的订单"), loaded(web).get(0));
+        shadowOf(web).getWebViewClient().onPageFinished(web, link("我的订单"));
+        assertEquals(View.VISIBLE, order.findViewById(R.id.ll_error).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(web).getWebViewClient().onPageFinished(web, link("我的订单"));
+        assertEquals(View.GONE, order.findViewById(R.id.ll_error).getVisibility());
     }
 
     @Test

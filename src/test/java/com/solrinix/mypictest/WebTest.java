@@ -77,6 +77,7 @@ public class WebTest extends AppTest {
         error.performClick();
         WebView second = webView(error.getRootView());
         assertTrue(first != second);
+        assertEquals(null, first.getParent());
         assertEquals(page, loaded(second).get(0));
     }
 

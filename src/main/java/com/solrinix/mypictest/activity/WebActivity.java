@@ -73,6 +73,7 @@ public class WebActivity extends BaseActivity {
             ll_error.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    ll_webview.removeAllViews();
                     mAgentWeb = AgentWeb.with(WebActivity.this)
                             .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))
                             .useDefaultIndicator()
@@ -118,7 +119,9 @@ public class WebActivity extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             hideHtmlContent(view);
-            ll_error.setVisibility(View.GONE);
+            if (NetworkUtils.isConnected()) {
+                ll_error.setVisibility(View.GONE);
+            }
         }
 
         @Override
@@ -269,6 +272,8 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        ll_webview.removeAllViews();
+        mAgentWeb.getWebCreator().getWebView().destroy();
     }
 
     /**

@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -164,6 +163,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         temp.add(bean13);
         temp.add(bean14);
         temp.add(bean15);
+        chengjiaoDatas.clear();
         for (int i = 0; i < 3; i++) {
             chengjiaoDatas.addAll(temp);
         }
@@ -216,23 +216,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                SystemClock.sleep(3000);
-                if (!thread.isInterrupted()) {
-                    rv_chengjiao.smoothScrollBy(0, 204, decelerateInterpolator);//第一个参数是X轴滚动的距离，0是不滚动
+                while (!thread.isInterrupted()) {
+                    try {
+                        Thread.sleep(3000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    rv_chengjiao.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            rv_chengjiao.smoothScrollBy(0, 204, decelerateInterpolator);//第一个参数是X轴滚动的距离，0是不滚动
 
-                    if (!rv_chengjiao.canScrollVertically(68)) {
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
+                            if (!rv_chengjiao.canScrollVertically(68)) {
                                 rv_chengjiao.scrollToPosition(0);
                             }
-                        });
-                    }
-                    run();
+                        }
+                    });
                 }
             }
         });
         thread.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        thread.interrupt();
     }
 
 
@@ -240,6 +249,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     ArrayList<String> urlList = new ArrayList<>();
 
     private void initBanner() {
+        integers.clear();
+        urlList.clear();
         integers.add(R.drawable.b1);// 本地
         urlList.add("");
         integers.add(R.drawable.b2);

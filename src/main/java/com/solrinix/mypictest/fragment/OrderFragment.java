@@ -58,6 +58,7 @@ public class OrderFragment extends Fragment {
             ll_error.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    ll_webview.removeAllViews();
                     mAgentWeb = AgentWeb.with(getActivity())
                             .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))
                             .useDefaultIndicator()
@@ -178,6 +179,9 @@ public class OrderFragment extends Fragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             hideHtmlContent(view);
+            if (NetworkUtils.isConnected()) {
+                ll_error.setVisibility(View.GONE);
+            }
         }
     };
 
@@ -222,6 +226,8 @@ public class OrderFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeCallbacks(runnable);
+        ll_webview.removeAllViews();
+        mAgentWeb.getWebCreator().getWebView().destroy();
     }
 
     private void hideWebContent() {
