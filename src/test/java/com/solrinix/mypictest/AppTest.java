@@ -55,7 +55,7 @@ public abstract class AppTest {
     /** Reply bodies by path. */
     protected final Map<String, String> replies = new ConcurrentHashMap<>();
     protected final List<HttpUrl> requests = new CopyOnWriteArrayList<>();
-    protected ActivityController<MainActivity> controller;
+    private ActivityController<MainActivity> controller;
     protected MainActivity activity;
 
     @Before

@@ -2,6 +2,7 @@ package com.solrinix.mypictest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public class WebTest extends AppTest {
         error.performClick();
         WebView second = webView(error.getRootView());
         assertTrue(first != second);
-        assertEquals(null, first.getParent());
+        assertNull(first.getParent());
         assertEquals(page, loaded(second).get(0));
     }
 
