@@ -58,7 +58,7 @@ public class WebActivity extends BaseActivity {
 
         final String url = getIntent().getStringExtra("url");
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(getSettings())
                 .setWebViewClient(mWebViewClient)
@@ -75,7 +75,7 @@ public class WebActivity extends BaseActivity {
                 public void onClick(View view) {
                     ll_webview.removeAllViews();
                     mAgentWeb = AgentWeb.with(WebActivity.this)
-                            .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))
+                            .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                             .useDefaultIndicator()
                             .setAgentWebWebSettings(getSettings())
                             .setWebViewClient(mWebViewClient)

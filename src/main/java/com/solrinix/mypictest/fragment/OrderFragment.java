@@ -45,7 +45,7 @@ public class OrderFragment extends Fragment {
         ll_webview = view.findViewById(R.id.ll_webview);
         ll_error = view.findViewById(R.id.ll_error);
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setAgentWebWebSettings(getSettings())
                 .setWebViewClient(mWebViewClient)
@@ -60,7 +60,7 @@ public class OrderFragment extends Fragment {
                 public void onClick(View v) {
                     ll_webview.removeAllViews();
                     mAgentWeb = AgentWeb.with(getActivity())
-                            .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(-1, -1))
+                            .setAgentWebParent(ll_webview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                             .useDefaultIndicator()
                             .setAgentWebWebSettings(getSettings())
                             .setWebViewClient(mWebViewClient)
