@@ -133,36 +133,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         rv_chengjiao.setAdapter(chengjiaoAdapter);
 
         List<HomeChengjiaoBean> temp = new ArrayList<>();
-        HomeChengjiaoBean bean1 = new HomeChengjiaoBean("130****0001", "王者荣耀v10满铭文");
-        HomeChengjiaoBean bean2 = new HomeChengjiaoBean("130****0002", "英雄联盟全皮");
-        HomeChengjiaoBean bean3 = new HomeChengjiaoBean("130****0003", "CS-GO-steam");
-        HomeChengjiaoBean bean4 = new HomeChengjiaoBean("130****0001", "王者荣耀v10满铭文");
-        HomeChengjiaoBean bean5 = new HomeChengjiaoBean("130****0004", "生死狙击传说V8");
-        HomeChengjiaoBean bean6 = new HomeChengjiaoBean("130****0005", "CF端游200V土豪");
-        HomeChengjiaoBean bean7 = new HomeChengjiaoBean("130****0006", "火影忍者580w战力");
-        HomeChengjiaoBean bean8 = new HomeChengjiaoBean("130****0002", "英雄联盟全皮");
-        HomeChengjiaoBean bean9 = new HomeChengjiaoBean("130****0007", "永劫无间国服");
-        HomeChengjiaoBean bean10 = new HomeChengjiaoBean("130****0008", "球球大作战满级");
-        HomeChengjiaoBean bean11 = new HomeChengjiaoBean("130****0009", "绝地求生皮肤号");
-        HomeChengjiaoBean bean12 = new HomeChengjiaoBean("130****0010", "火影忍者580w战力");
-        HomeChengjiaoBean bean13 = new HomeChengjiaoBean("130****0002", "CS.GO-steam国服号");
-        HomeChengjiaoBean bean14 = new HomeChengjiaoBean("130****0007", "穿越火线500V生化爆破");
-        HomeChengjiaoBean bean15 = new HomeChengjiaoBean("130****0008", "原神150金14满命");
-        temp.add(bean1);
-        temp.add(bean2);
-        temp.add(bean3);
-        temp.add(bean4);
-        temp.add(bean5);
-        temp.add(bean6);
-        temp.add(bean7);
-        temp.add(bean8);
-        temp.add(bean9);
-        temp.add(bean10);
-        temp.add(bean11);
-        temp.add(bean12);
-        temp.add(bean13);
-        temp.add(bean14);
-        temp.add(bean15);
+        temp.add(new HomeChengjiaoBean("130****0001", "王者荣耀v10满铭文"));
+        temp.add(new HomeChengjiaoBean("130****0002", "英雄联盟全皮"));
+        temp.add(new HomeChengjiaoBean("130****0003", "CS-GO-steam"));
+        temp.add(new HomeChengjiaoBean("130****0001", "王者荣耀v10满铭文"));
+        temp.add(new HomeChengjiaoBean("130****0004", "生死狙击传说V8"));
+        temp.add(new HomeChengjiaoBean("130****0005", "CF端游200V土豪"));
+        temp.add(new HomeChengjiaoBean("130****0006", "火影忍者580w战力"));
+        temp.add(new HomeChengjiaoBean("130****0002", "英雄联盟全皮"));
+        temp.add(new HomeChengjiaoBean("130****0007", "永劫无间国服"));
+        temp.add(new HomeChengjiaoBean("130****0008", "球球大作战满级"));
+        temp.add(new HomeChengjiaoBean("130****0009", "绝地求生皮肤号"));
+        temp.add(new HomeChengjiaoBean("130****0010", "火影忍者580w战力"));
+        temp.add(new HomeChengjiaoBean("130****0002", "CS.GO-steam国服号"));
+        temp.add(new HomeChengjiaoBean("130****0007", "穿越火线500V生化爆破"));
+        temp.add(new HomeChengjiaoBean("130****0008", "原神150金14满命"));
         chengjiaoDatas.clear();
         for (int i = 0; i < 3; i++) {
             chengjiaoDatas.addAll(temp);
@@ -321,8 +306,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             topDatas.clear();
 
                             if (result.size() >= 7) {
-                                List<HomeGamesBean.DataBean> temp = result.subList(0, 7);
-                                topDatas.addAll(temp);
+                                topDatas.addAll(result.subList(0, 7));
                                 HomeGamesBean.DataBean morebean = new HomeGamesBean.DataBean();
                                 morebean.setName("更多游戏");
                                 topDatas.add(morebean);
