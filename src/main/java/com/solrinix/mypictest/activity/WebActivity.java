@@ -141,11 +141,10 @@ public class WebActivity extends BaseActivity {
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 200);
 
-        final String javascript1 = "javascript:function hideBottom() {" + Constants.WEB_JS + "}";
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl(javascript1);
+                mWebView.loadUrl("javascript:function hideBottom() {" + Constants.WEB_JS + "}");
                 mWebView.loadUrl("javascript:hideBottom();");
             }
         });

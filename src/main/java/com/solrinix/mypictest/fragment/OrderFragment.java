@@ -199,12 +199,11 @@ public class OrderFragment extends Fragment {
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 200);
         // 加载一次js代码，只要后续url不刷新，或者不是首次加载该url，代码可以一直起作用
-        String js = "javascript:function hideBottom() {" + Constants.WEB_JS + "}";
         mWebView.post(new Runnable() {
 
             @Override
             public void run() {
-                mWebView.loadUrl(js);
+                mWebView.loadUrl("javascript:function hideBottom() {" + Constants.WEB_JS + "}");
                 mWebView.loadUrl("javascript:hideBottom();");
             }
         });
