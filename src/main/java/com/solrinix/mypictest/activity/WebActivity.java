@@ -136,16 +136,16 @@ public class WebActivity extends BaseActivity {
         }
     };
 
-    private void hideHtmlContent(final WebView mWebView) {
+    private void hideHtmlContent(final WebView webView) {
         hideWebContent();
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 200);
 
-        mWebView.post(new Runnable() {
+        webView.post(new Runnable() {
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:function hideBottom() {" + Constants.WEB_JS + "}");
-                mWebView.loadUrl("javascript:hideBottom();");
+                webView.loadUrl("javascript:function hideBottom() {" + Constants.WEB_JS + "}");
+                webView.loadUrl("javascript:hideBottom();");
             }
         });
     }

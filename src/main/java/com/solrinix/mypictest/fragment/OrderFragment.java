@@ -193,18 +193,18 @@ public class OrderFragment extends Fragment {
         }
     };
 
-    private void hideHtmlContent(final WebView mWebView) {
+    private void hideHtmlContent(final WebView webView) {
         hideWebContent();
         // 隐藏页面中的元素
         handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 200);
         // 加载一次js代码，只要后续url不刷新，或者不是首次加载该url，代码可以一直起作用
-        mWebView.post(new Runnable() {
+        webView.post(new Runnable() {
 
             @Override
             public void run() {
-                mWebView.loadUrl("javascript:function hideBottom() {" + Constants.WEB_JS + "}");
-                mWebView.loadUrl("javascript:hideBottom();");
+                webView.loadUrl("javascript:function hideBottom() {" + Constants.WEB_JS + "}");
+                webView.loadUrl("javascript:hideBottom();");
             }
         });
     }

@@ -29,11 +29,11 @@ public class GlideLoader {
     }
 
     //设置options来加载图片
-    public void loadImage(ImageView iv, String url, int Default) {
+    public void loadImage(ImageView iv, String url, int defaultImage) {
         //通过RequestOptions扩展功能
         RequestOptions options = new RequestOptions().
                 //设置了图片加载状态
-                        placeholder(Default).error(Default);
+                        placeholder(defaultImage).error(defaultImage);
         // The same resource is shown while loading and again if loading fails.
         Glide.with(iv.getContext())
                 .load(url)
@@ -51,15 +51,15 @@ public class GlideLoader {
     }
 
     /**
-     * This loads a Drawable directly, with Default as both the placeholder and the error image.
+     * This loads a Drawable directly, with defaultImage as both the placeholder and the error image.
      */
-    public void loadImage(ImageView iv,Drawable url,int Default){
+    public void loadImage(ImageView iv,Drawable drawable,int defaultImage){
         //通过RequestOptions扩展功能
         RequestOptions options = new RequestOptions().
                 //设置了图片加载状态
-                        placeholder(Default).error(Default);
+                        placeholder(defaultImage).error(defaultImage);
         Glide.with(iv.getContext())
-                .load(url)
+                .load(drawable)
                 .apply(options)
                 .into(iv);
     }
