@@ -38,7 +38,7 @@ public class ZhFragment extends Fragment {
     private List<HomeCateBean.DataBean> cateDatas = new ArrayList<>();
     private List<HomeGamesBean.DataBean> topDatas = new ArrayList<>();
     private HomeCateAdapter homeCateAdapter;
-    private ZhGameAdapter homeTopAdapter;
+    private ZhGameAdapter zhGameAdapter;
     private RecyclerView rv_top_title, rv_top;
     private LinearLayout ll_search;
     private EditText et_input;
@@ -64,9 +64,9 @@ public class ZhFragment extends Fragment {
         rv_top_title.setLayoutManager(layoutManager);
         rv_top_title.setAdapter(homeCateAdapter);
 
-        homeTopAdapter = new ZhGameAdapter(topDatas);
+        zhGameAdapter = new ZhGameAdapter(topDatas);
         rv_top.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        rv_top.setAdapter(homeTopAdapter);
+        rv_top.setAdapter(zhGameAdapter);
 
         homeCateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class ZhFragment extends Fragment {
             }
         });
 
-        homeTopAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        zhGameAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -158,7 +158,7 @@ public class ZhFragment extends Fragment {
                             List<HomeGamesBean.DataBean> data = modelBase.getData();
                             topDatas.clear();
                             topDatas.addAll(data);
-                            homeTopAdapter.notifyDataSetChanged();
+                            zhGameAdapter.notifyDataSetChanged();
                         } else {
                             myProgressDialog.dismiss();
                             ToastUtils.showShort(modelBase.getMessage());
