@@ -11,20 +11,16 @@ public class PrefUtils {
     public static void setPref(Context context, String key, String value){
         // Every key lives in the private "config" file. apply() saves in the background and
         // reports no success or failure.
-        SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PREF_CONFIG, Context.MODE_PRIVATE);
         sp.edit().putString(key, value).apply();
     }
 
     public static String getPref(Context context, String key){
-        SharedPreferences sp = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PREF_CONFIG, Context.MODE_PRIVATE);
         // A key that was never set returns "about:blank" rather than null.
         return sp.getString(key, "about:blank");
     }
 
-    /**
-     * This must match the "config" literal used above, or the values would be split across two
-     * files.
-     */
     private static final String PREF_CONFIG = "config";
     /**
      * The keys are the literal Chinese labels, so renaming one leaves values saved under the old
